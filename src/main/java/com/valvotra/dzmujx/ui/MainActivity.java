@@ -26,7 +26,7 @@ import com.valvotra.dzmujx.utils.ShortcutUtils;
 import com.valvotra.dzmujx.utils.StatusBarUtil;
 
 /**
- * Hosts three tab fragments in R.id.content. Each is created on its first visit and afterwards
+ * Hosts four tab fragments in R.id.content. Each is created on its first visit and afterwards
  * only hidden or shown, so its view and state survive tab switches.
  */
 public class MainActivity extends AppCompatActivity {
@@ -110,6 +110,17 @@ public class MainActivity extends AppCompatActivity {
                             mTransaction.add(R.id.content, dazuoFragment);
                         } else {
                             mTransaction.show(dazuoFragment);
+                        }
+
+                        mTransaction.commit();
+                        return true;
+                    case R.id.navigation_jingshu:
+                        item.setIcon(R.mipmap.jingshu_checked);
+                        if (jingshuFragment == null) {
+                            jingshuFragment = new JingshuFragment();
+                            mTransaction.add(R.id.content, jingshuFragment);
+                        } else {
+                            mTransaction.show(jingshuFragment);
                         }
 
                         mTransaction.commit();
@@ -217,8 +228,10 @@ public class MainActivity extends AppCompatActivity {
         MenuItem homeItem = navView.getMenu().findItem(R.id.navigation_home);
         MenuItem settingItem = navView.getMenu().findItem(R.id.navigation_setting);
         MenuItem dazuoItem = navView.getMenu().findItem(R.id.navigation_dazuo);
+        MenuItem jingshuItem = navView.getMenu().findItem(R.id.navigation_jingshu);
         homeItem.setIcon(R.mipmap.home_unchecked);
         dazuoItem.setIcon(R.mipmap.dazuo_unchecked);
+        jingshuItem.setIcon(R.mipmap.jingshu_unchecked);
         settingItem.setIcon(R.mipmap.setting_unchecked);
     }
 
@@ -231,6 +244,9 @@ public class MainActivity extends AppCompatActivity {
         }
         if (dazuoFragment != null) {
             mTransaction.hide(dazuoFragment);
+        }
+        if (jingshuFragment != null) {
+            mTransaction.hide(jingshuFragment);
         }
         if (settingFragment != null) {
             mTransaction.hide(settingFragment);

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.umeng.analytics.MobclickAgent;
 import com.valvotra.dzmujx.R;
+import com.valvotra.dzmujx.utils.Constants;
 import com.valvotra.dzmujx.utils.MD5Util;
 
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class YjfkActivity  extends LocalBaseActivity {
 
 
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://feedback.example/api/suggestion", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Constants.SERVER_URL + "/api/suggestion", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad SDK, which no registry serves: a plain ad service that never has an ad to
+ * show, so each load answers with its error callback.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTNativeExpressAd {
+    View getExpressAdView();
+
+    void render();
+}
