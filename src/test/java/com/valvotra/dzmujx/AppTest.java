@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -49,6 +50,8 @@ public abstract class AppTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
+        // frames run as the clock moves on, so endless animations don't drive the clock forever
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
