@@ -96,7 +96,7 @@ public class StartTest extends AppTest {
         assertEquals("发现新版本 1.15", shadowOf(dialog).getTitle());
         assertEquals("更稳定", shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        advance(0);
+        advance(20);
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         DownloadManager.Request request = null;
@@ -133,7 +133,7 @@ public class StartTest extends AppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_setting).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        advance(20);
         main.findViewById(R.id.rl_yhxy).performClick();
         assertPage(startNext(XYWebviewActivity.class), "用户协议", "欢迎使用电子木鱼");
         main.findViewById(R.id.rl_yszx).performClick();
