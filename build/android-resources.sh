@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/ (their classes join target/classes, the test
-# AARs' join target/test-classes) and makes R and target/resources.ap_ with Debian's aapt.
+# AARs' go to target/test-aar-classes) and makes R and target/resources.ap_ with Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
 t=target
 rm -rf "$t/aar-unpacked" "$t/generated-sources/r"
-mkdir -p "$t/aar-unpacked" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar-unpacked" "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r"
 res_args=()
 packages=()
 
@@ -36,7 +36,7 @@ for aar in "$t"/aars/*.aar; do
   fi
 done
 for aar in "$t"/test-aars/*.aar; do
-  [ -e "$aar" ] && unpack "$aar" "$t/test-classes" > /dev/null
+  [ -e "$aar" ] && unpack "$aar" "$t/test-aar-classes" > /dev/null
 done
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
