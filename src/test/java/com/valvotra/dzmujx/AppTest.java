@@ -89,10 +89,6 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
     }

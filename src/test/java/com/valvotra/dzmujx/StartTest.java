@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.umeng.commonsdk.UMConfigure;
 import com.valvotra.dzmujx.ui.MainActivity;
-import com.valvotra.dzmujx.ui.SettingFragment;
 import com.valvotra.dzmujx.ui.SplashActivity;
 import com.valvotra.dzmujx.ui.XYWebviewActivity;
 
