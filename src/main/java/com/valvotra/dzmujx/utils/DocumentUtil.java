@@ -4,6 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -23,19 +25,26 @@ public class DocumentUtil {
 
     public void getDocs(final OnDocGetResult onDocGetResult) {
         StringRequest request = new StringRequest(Request.Method.GET, Constants.SERVER_URL + "/api/docs",
-                response -> {
-                    try {
-                        JSONObject json = new JSONObject(response);
-                        String yhxy = json.getString("yhxy");
-                        String yszc = json.getString("yszc");
-                        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                                .putString("yhxy", yhxy).putString("yszc", yszc).apply();
-                        onDocGetResult.onDocget(yhxy, yszc);
-                    } catch (JSONException e) {
-                        onDocGetResult.onDataException();
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            String yhxy = json.getString("yhxy");
+                            String yszc = json.getString("yszc");
+                            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                                    .putString("yhxy", yhxy).putString("yszc", yszc).apply();
+                            onDocGetResult.onDocget(yhxy, yszc);
+                        } catch (JSONException e) {
+                            onDocGetResult.onDataException();
+                        }
                     }
-                },
-                error -> onDocGetResult.onNetError());
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        onDocGetResult.onNetError();
+                    }
+                });
         Volley.newRequestQueue(context).add(request);
     }
 

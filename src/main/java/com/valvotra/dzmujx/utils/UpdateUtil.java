@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.valvotra.dzmujx.BuildConfig;
@@ -29,20 +32,27 @@ public class UpdateUtil {
     public void checkUpdate(final OnUpdateResult onUpdateResult) {
         StringRequest request = new StringRequest(Request.Method.GET,
                 Constants.SERVER_URL + "/api/update?packname=" + BuildConfig.APPLICATION_ID,
-                response -> {
-                    try {
-                        JSONObject json = new JSONObject(response);
-                        if (json.getInt("vercode") > BuildConfig.VERSION_CODE) {
-                            onUpdateResult.onNeedUpdate(json.getString("vername"), json.getString("comment"),
-                                    json.getString("appurl"), json.getString("filename"));
-                        } else {
-                            onUpdateResult.onNoNeedUpdate();
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if (json.getInt("vercode") > BuildConfig.VERSION_CODE) {
+                                onUpdateResult.onNeedUpdate(json.getString("vername"), json.getString("comment"),
+                                        json.getString("appurl"), json.getString("filename"));
+                            } else {
+                                onUpdateResult.onNoNeedUpdate();
+                            }
+                        } catch (JSONException e) {
+                            onUpdateResult.onDataException();
                         }
-                    } catch (JSONException e) {
-                        onUpdateResult.onDataException();
                     }
-                },
-                error -> onUpdateResult.onNetError());
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        onUpdateResult.onNetError();
+                    }
+                });
         Volley.newRequestQueue(activity).add(request);
     }
 
@@ -51,7 +61,12 @@ public class UpdateUtil {
                 .setTitle("发现新版本 " + vername)
                 .setMessage(comment)
                 .setCancelable(false)
-                .setPositiveButton("立即更新", (dialog, which) -> download(appurl, filename))
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        download(appurl, filename);
+                    }
+                })
                 .show();
     }
 
