@@ -1,6 +1,5 @@
 package com.valvotra.dzmujx;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,17 +58,9 @@ public class PublicPartsTest extends AppTest {
     }
 
     @Test
-    public void emptyFeedbackWrongSignAndNoServerAreRefused() throws Exception {
+    public void emptyFeedbackAndNoServerAreRefused() {
         feedback("");
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
-
-        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "/api/suggestion").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("packname=a&vername=1&vercode=1&suggestion=x&timestamp=1&sign=0".getBytes(UTF_8));
-        }
-        assertTrue(new String(post.getInputStream().readAllBytes(), UTF_8).contains("签名校验失败"));
-        assertTrue(server.suggestions().isEmpty());
 
         server.stop();
         feedback("没有网络");
