@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -89,6 +91,26 @@ public class MainScreenTest extends AppTest {
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
     }
 
+    private static int openFiles() {
+        return new java.io.File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneFragmentPerTab() {
+        MainActivity main = main();
+        main.findViewById(R.id.navigation_dazuo).performClick();
+        advance(20);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        advance(20);
+        assertEquals(DazuoFragment.class, shownFragment(main).getClass());
+        main.findViewById(R.id.navigation_home).performClick();
+        advance(20);
+        assertEquals(MuYuFragment.class, shownFragment(main).getClass());
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+    }
+
     @Test
     public void backOpensExitDialogAndCancelKeepsTheAppRunning() {
         MainActivity main = main();
@@ -116,12 +138,23 @@ public class MainScreenTest extends AppTest {
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
 
+        // each tap's sound file is closed again and its floating text leaves when it has faded
+        int files = openFiles();
+        for (int i = 0; i < 20; i++) {
+            tap(main.findViewById(R.id.muyu));
+        }
+        // Robolectric's own asset manager keeps one descriptor per openFd; an unclosed one adds a second
+        assertTrue(openFiles() < files + 30);
+        advance(20);
+        advance(3500);
+        assertEquals(children, layout.getChildCount());
+
         // vibrate switched off: taps still count, the phone stays still
         prefs.edit().putBoolean("isshake", false).apply();
         controller.pause().resume();
         org.robolectric.shadows.ShadowVibrator.reset();
         tap(main.findViewById(R.id.muyu));
-        assertEquals("功德值：\n9", count.getText().toString());
+        assertEquals("功德值：\n29", count.getText().toString());
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
     }
 
@@ -193,9 +226,13 @@ public class MainScreenTest extends AppTest {
         set.findViewById(R.id.rb_mode_auto).performClick();
         ((SeekBar) set.findViewById(R.id.sb_duraction)).setProgress(5);
         ((EditText) set.findViewById(R.id.et_text)).setText("南无阿弥陀佛");
+        set.findViewById(R.id.rb_music2).performClick();
         assertEquals(0, prefs.getInt("mode", 0));
         set.onBackPressed();
         assertEquals(1, prefs.getInt("mode", 0));
+        assertEquals(2, prefs.getInt("music", 0));
+        RadioButton music2 = Robolectric.buildActivity(MuyuSetActivity.class).setup().get().findViewById(R.id.rb_music2);
+        assertTrue(music2.isChecked());
         assertEquals(5, prefs.getInt("duraction", 0));
         assertEquals("南无阿弥陀佛", prefs.getString("text", null));
 

@@ -21,6 +21,7 @@ import com.valvotra.dzmujx.ui.SpeedModeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -28,8 +29,11 @@ import cn.iwgang.countdownview.CountdownView;
 /** Jobs 7 to 10: meditation timer, scriptures, speed round and sleep sounds. */
 public class PracticeTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity tab(int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(item).performClick();
         advance(20);
         return main;
@@ -56,6 +60,11 @@ public class PracticeTest extends AppTest {
         Thread.sleep(1500);
         advance(20);
         assertEquals(stopped, text(time));
+
+        // a session still running when the screen goes ends its timer thread
+        button.performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("计时器")));
     }
 
     @Test
@@ -161,11 +170,19 @@ public class PracticeTest extends AppTest {
         advance(1500);
         assertTrue(countdown.getRemainTime() < left);
         assertFalse(speed.isFinishing());
+
+        // dismissing the question by back or an outside touch resumes the round too
+        speed.onBackPressed();
+        left = countdown.getRemainTime();
+        ShadowDialog.getLatestDialog().cancel();
+        advance(1500);
+        assertTrue(countdown.getRemainTime() < left);
     }
 
     @Test
     public void sleepSoundsWalkTheTracksAndPauseKeepsTheCountdown() {
-        SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class).setup().get();
+        ActivityController<SleepActivity> screen = Robolectric.buildActivity(SleepActivity.class).setup();
+        SleepActivity sleep = screen.get();
         TextView title = sleep.findViewById(R.id.tv_title);
         CountdownView countdown = sleep.findViewById(R.id.countdownview);
         assertEquals("鸟语花香", text(title));
@@ -202,5 +219,10 @@ public class PracticeTest extends AppTest {
         assertEquals(R.raw.sound_streams, playingTrack());
         advance(20);
         assertTrue(countdown.getRemainTime() > 1_790_000);
+
+        // leaving the screen ends the sound
+        sleep.findViewById(R.id.image_back).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(0, playingTrack());
     }
 }

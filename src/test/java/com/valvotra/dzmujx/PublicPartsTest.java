@@ -138,6 +138,10 @@ public class PublicPartsTest extends AppTest {
         assertEquals("已积累功德：2", ((TextView) layout.findViewById(R.id.Number)).getText().toString());
         ViewGroup area = layout.findViewById(R.id.muyu_layout);
         assertEquals("阿弥陀佛", ((TextView) area.getChildAt(area.getChildCount() - 1)).getText().toString());
+        int children = area.getChildCount();
+        advance(20);
+        advance(3500);
+        assertEquals(children - 2, area.getChildCount());
     }
 
     /** Loads the User-Agent class afresh, so its static part reads Build as it is now. */

@@ -1,5 +1,7 @@
 package com.valvotra.dzmujx.myview;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -47,6 +49,7 @@ public class MuYuLayout extends BaseLinearLayout implements View.OnClickListener
      * set by then.
      */
     private MediaPlayer mediaPlayer=MediaPlayer.create(mContext,R.raw.audio);
+    private SoundPool mSoundPool=new SoundPool.Builder().setMaxStreams(5).build();
     private Animation animation;
 
     private int sp_mode,sp_automode_duraction,sp_sound,sp_skin,mCount;
@@ -158,6 +161,7 @@ public class MuYuLayout extends BaseLinearLayout implements View.OnClickListener
         //设置一个textview，添加到布局中
         textView=new TextView(getContext());
         mRelativeLayout.addView(textView);
+        final TextView upText=textView;
 
         textView.setText(sp_text);
         textView.setTextSize(20);
@@ -169,11 +173,18 @@ public class MuYuLayout extends BaseLinearLayout implements View.OnClickListener
         ObjectAnimator animatorAlpha=ObjectAnimator.ofFloat(textView,"alpha",1,0);
         animatorSet.play(animatorY).with(animatorX).with(animatorY).with(animatorAlpha);
         animatorSet.setDuration(3500);
+        // The faded text leaves the layout, so taps don't pile up views.
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mRelativeLayout.removeView(upText);
+            }
+        });
         animatorSet.start();
     }
     /**
-     * A new SoundPool (up to 5 streams) is built on every tap. play can only start after loading
-     * finishes, hence the listener.
+     * The view's one SoundPool (up to 5 streams) loads the sound on every tap. play can only start
+     * after loading finishes, hence the listener, and the sound is unloaded once it plays.
      */
     private void playSound(){
         if(!isSoundOn){
@@ -181,22 +192,32 @@ public class MuYuLayout extends BaseLinearLayout implements View.OnClickListener
         }
         try {
             //加载资源
-            SoundPool mSoundPool=new SoundPool.Builder().setMaxStreams(5).build();
             // selected_sound is only assigned in refreshSettings, so that must run before the
             // first tap with sound on.
             AssetFileDescriptor afd=getContext().getAssets().openFd(selected_sound);
-            final int mId=mSoundPool.load(afd,1);
+            mSoundPool.load(afd,1);
+            afd.close();
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     // Full volume on both channels, priority 1, no loop, normal rate.
-                    mSoundPool.play(mId,1,1,1,0,1);
+                    soundPool.play(sampleId,1,1,1,0,1);
+                    soundPool.unload(sampleId);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mSoundPool.release();
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
+        }
+    }
+
     /**
      * Must run after initView and initData, since it uses mMuYu and skinBitmaps.
      */

@@ -114,6 +114,15 @@ public class DazuoFragment extends Fragment implements View.OnClickListener{
                 break;
         }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The running session's timer would go on posting to the destroyed view.
+        if(timer!=null){
+            timer.cancel();
+        }
+    }
+
     /**
      * A Handler built without a Looper binds to the thread that creates it, here the one creating
      * the fragment.

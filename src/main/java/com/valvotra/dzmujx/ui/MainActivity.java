@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -144,11 +145,27 @@ public class MainActivity extends AppCompatActivity {
 
         //打开最初始的界面
         mSupportFragmentManager = getSupportFragmentManager();
+        // After a restart with saved state the manager has already restored the opened tabs.
+        // They go back into the fields, so they are hidden and shown as before and no second
+        // home fragment is added.
+        for (Fragment fragment : mSupportFragmentManager.getFragments()) {
+            if (fragment instanceof MuYuFragment) {
+                muyuFragment = (MuYuFragment) fragment;
+            } else if (fragment instanceof DazuoFragment) {
+                dazuoFragment = (DazuoFragment) fragment;
+            } else if (fragment instanceof JingshuFragment) {
+                jingshuFragment = (JingshuFragment) fragment;
+            } else if (fragment instanceof SettingFragment) {
+                settingFragment = (SettingFragment) fragment;
+            }
+        }
         FragmentTransaction mTransaction2 = mSupportFragmentManager.beginTransaction();
         // The field is set here, so the first tap on the home tab shows this instance instead of
         // adding a second one.
-        muyuFragment = new MuYuFragment();
-        mTransaction2.add(R.id.content, muyuFragment);
+        if (muyuFragment == null) {
+            muyuFragment = new MuYuFragment();
+            mTransaction2.add(R.id.content, muyuFragment);
+        }
         mTransaction2.commit();
 
         //添加穿山甲插屏广告

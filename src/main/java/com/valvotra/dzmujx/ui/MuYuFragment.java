@@ -1,5 +1,7 @@
 package com.valvotra.dzmujx.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -65,6 +67,8 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
     private ImageButton iv_muyulock;
     private boolean isLock;
     private Vibrator vibrator;
+    //创建SoundPool
+    private final SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
 
 
     @Override
@@ -128,6 +132,12 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
         // Each resume posts one chain and each pause removes it. Without this, every resume would
         // add another chain and multiply the tap rate.
         handler.removeCallbacks(runnable); //这里要取消，因为可能会从其他alpha切换回来，
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
     }
 
     /**
@@ -201,6 +211,8 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
         //1.创建textView并显示在最上方
         textView = new TextView(getContext());
         // Every tap adds a new TextView to the layout, so overlapping taps float independently.
+        // Each one is removed when its animation ends.
+        final TextView upText = textView;
         textView.setText(sp_text);  //Text set
         textView.setTextSize(20);
         textView.setTextColor(Color.WHITE);
@@ -217,6 +229,12 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
         // with() starts all animators together over the 3500 ms set below.
         set.play(animator2).with(animator1).with(animator2).with(animator3);
         set.setDuration(3500);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mRelativeLayout.removeView(upText);
+            }
+        });
 
         set.start();
     }
@@ -227,13 +245,12 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
         }
         //播放音效
         try {
-            //创建SoundPool
-            SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
             //加载声音并获得声音ID
             AssetFileDescriptor mFd = activity.getAssets().openFd(selected_sound); //音乐路径在assets目录或子目录中
             // Loading is asynchronous, so playback happens in the completion listener rather than
-            // right after load().
-            int mId = mSoundPool.load(mFd, 1);
+            // right after load(). The fragment's one pool keeps its own copy of the descriptor.
+            mSoundPool.load(mFd, 1);
+            mFd.close();
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -244,7 +261,9 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
                     //        priority：优先级 1
                     //        loop：循环播放 0（循环次数）-1 一直循环 0不循环
                     //        rate：播放速度（0.5-2.0） 1,正常速度
-                    mSoundPool.play(mId, 1, 1, 1, 0, 1);
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1);
+                    // Unloaded once it plays, so the pool keeps no old samples.
+                    soundPool.unload(sampleId);
                 }
             });
         } catch (IOException e) {

@@ -1,6 +1,7 @@
 package com.valvotra.dzmujx.ui;
 
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -60,6 +61,7 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
     private RadioButton rb_music3;
     private TextView tv_duraction;
     private int sp_music;
+    private final SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
     private CSJADUtil csjadUtil;
     private RecyclerView mRecyclerview_skin;
     private ArrayList<Bitmap> skinBitmaps;
@@ -226,6 +228,8 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
         isSoundOn = sp.getBoolean("issound", true);
         switch_vibrate.setChecked(isShakeOn);
         switch_sound.setChecked(isSoundOn);
+        // The music buttons stand in the order of their values: off, then tracks 1 to 3.
+        ((RadioButton) rg_music.getChildAt(sp_music)).setChecked(true);
         // Both grids need sp and skinBitmaps, which are assigned above.
         initSkins();
         initSounds();
@@ -239,6 +243,12 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
     }
 
     @Override public void onBackPressed() {
@@ -275,6 +285,8 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
                     rl_automode.setVisibility(View.VISIBLE);
                     break;
             }
+        } else if (group.getId() == R.id.rg_music) {
+            sp_music = group.indexOfChild(group.findViewById(checkedId));
         }
     }
 
@@ -298,16 +310,19 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
 
     private void playSound(String selected_sound) {
         try {
-            // A new pool is made on each tap. load is asynchronous, so play waits for the
-            // load-complete callback. The play arguments are full volume left and right, priority
-            // 1, loop 0 (play once) and normal rate.
-            final SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
+            // The screen's one pool loads the sample on each tap. load is asynchronous, so play
+            // waits for the load-complete callback, and the sample is unloaded once it plays. The
+            // play arguments are full volume left and right, priority 1, loop 0 (play once) and
+            // normal rate.
             // openFd needs an uncompressed asset. A failure is only logged, and nothing plays.
-            final int mId = mSoundPool.load(getAssets().openFd(selected_sound), 1);
+            AssetFileDescriptor afd = getAssets().openFd(selected_sound);
+            mSoundPool.load(afd, 1);
+            afd.close();
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    mSoundPool.play(mId, 1, 1, 1, 0, 1);
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1);
+                    soundPool.unload(sampleId);
                 }
             });
         } catch (IOException e) {

@@ -57,6 +57,15 @@ public class SleepActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
+     * Leaving the screen, by its back control or the system back, ends the sound as well.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MusicServer.stop(this);
+    }
+
+    /**
      * Slides the image in from one view-width to the left (-1) to its place. rightIn does the same
      * from the right. Both are fields built before onCreate. initViews gives them 500 ms and
      * fill-after, so the image stays where the animation ends.

@@ -1,11 +1,14 @@
 package com.valvotra.dzmujx.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.SoundPool;
@@ -64,6 +67,8 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
     private String selected_sound;
     private boolean isSoundOn;
     private android.content.SharedPreferences sharedPreferences;
+    // 设置音频流最大数量
+    private final SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
     /**
      * These are the stored key names. NUMBER is saved under "count", so changing either string
      * starts the saved record or total from 0.
@@ -206,12 +211,19 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
         checkBack();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
+    }
+
     /**
      * 竞赛进行中时暂停计时并确认是否退出
      */
     private void checkBack() {
-        // The round is paused while the user decides. Cancel calls restart() on the paused view,
-        // and Confirm closes the screen without saving anything.
+        // The round is paused while the user decides. Cancel, the back key or a touch outside
+        // calls restart() on the paused view, and Confirm closes the screen without saving
+        // anything.
         if (isSpeedind) {
             mCountdownview.pause();
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -227,6 +239,12 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
+                    mCountdownview.restart();
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
                     mCountdownview.restart();
                 }
             });
@@ -317,8 +335,9 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
 //        先生成一个TextView
         textView = new TextView(this);
         // A new view is added for every tap, so several labels can rise at once. The field keeps
-        // only the latest one.
+        // only the latest one, and each view is removed when its animation ends.
         mRelativeLayout.addView(textView);
+        final TextView upText = textView;
         textView.setText(sp_text);
         textView.setTextSize(20);
         textView.setTextColor(Color.WHITE);
@@ -331,6 +350,12 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
         animatorSet.play(translationYAnimator).with(translationXAnimator).with(translationYAnimator).with(alphaAnimator);
         animatorSet.setDuration(3500);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mRelativeLayout.removeView(upText);
+            }
+        });
         animatorSet.start();
     }
 
@@ -344,15 +369,16 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
         }
 
         try {
-            // 设置音频流最大数量
-            final SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
             // load() is asynchronous, so play is only called once loading completes. It plays at
-            // full volume on both channels, priority 1, no loop, rate 1.
-            final int mId = mSoundPool.load(getAssets().openFd(selected_sound), 1);
+            // full volume on both channels, priority 1, no loop, rate 1, and then unloads.
+            AssetFileDescriptor afd = getAssets().openFd(selected_sound);
+            mSoundPool.load(afd, 1);
+            afd.close();
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    mSoundPool.play(mId, 1, 1, 1, 0, 1);
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1);
+                    soundPool.unload(sampleId);
                 }
             });
         } catch (IOException e) {

@@ -155,7 +155,7 @@ public class YjfkActivity  extends LocalBaseActivity {
                 return paramsmap;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
 
     }
 

@@ -38,7 +38,7 @@ public class XYUtil {
         TextView tv_permission_type = (TextView) dialog_xy.findViewById(R.id.tv_permission_type);
 
         TextView xy_dialog_disagree = (TextView) dialog_xy.findViewById(R.id.xy_dialog_disagree);
-        xy_dialog_disagree.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        xy_dialog_disagree.getPaint().setFlags(xy_dialog_disagree.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         xy_dialog_disagree.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog_xy.cancel();
