@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 to 6: the main screen's tabs, the wooden fish and its settings. */
+/** The main screen's tabs, the wooden fish and its settings. */
 public class MainScreenTest extends AppTest {
     private static final int GOLD = Color.rgb(224, 160, 48);
     private static final int[] TABS = {R.id.navigation_home, R.id.navigation_dazuo, R.id.navigation_jingshu, R.id.navigation_setting};

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.iwgang.countdownview.CountdownView;
 
-/** Jobs 7 to 10: meditation timer, scriptures, speed round and sleep sounds. */
+/** Meditation timer, scriptures, speed round and sleep sounds. */
 public class PracticeTest extends AppTest {
 
     private ActivityController<MainActivity> controller;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11 to 15: feedback, about, rate, MemoService, MuYuLayout and the downloader User-Agent. */
+/** Feedback, about, rate, MemoService, MuYuLayout and the downloader User-Agent. */
 public class PublicPartsTest extends AppTest {
 
     private MainActivity settings() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 1 to 3: start, agreement, agreement pages and the update check. */
+/** Start, agreement, agreement pages and the update check. */
 public class StartTest extends AppTest {
 
     private SplashActivity launch() {
