@@ -73,11 +73,11 @@ public class MuYuLayout extends BaseLinearLayout implements View.OnClickListener
 
     @Override
     protected void initView() {
-        mMuYu=(ImageButton)findViewById(R.id.muyu);
+        mMuYu=findViewById(R.id.muyu);
         mMuYu.setOnClickListener(this);
         animation=AnimationUtils.loadAnimation(getContext(),R.anim.anim_small_big);
-        mRelativeLayout=(RelativeLayout)findViewById(R.id.muyu_layout);
-        mTextNumber=(TextView)findViewById(R.id.Number);
+        mRelativeLayout=findViewById(R.id.muyu_layout);
+        mTextNumber=findViewById(R.id.Number);
         mTextNumber.setVisibility(VISIBLE);
     }
 

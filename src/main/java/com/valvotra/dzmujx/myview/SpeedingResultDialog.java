@@ -44,11 +44,11 @@ public class SpeedingResultDialog extends Dialog implements View.OnClickListener
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        tv_result=(TextView) findViewById(R.id.tv_result);
-        tv_record=(TextView) findViewById(R.id.tv_record);
-        tv_total=(TextView) findViewById(R.id.tv_total);
-        bt_backhome=(Button)findViewById(R.id.bt_backhome);
-        bt_tryagain=(Button)findViewById(R.id.bt_tryagain);
+        tv_result=findViewById(R.id.tv_result);
+        tv_record=findViewById(R.id.tv_record);
+        tv_total=findViewById(R.id.tv_total);
+        bt_backhome=findViewById(R.id.bt_backhome);
+        bt_tryagain=findViewById(R.id.bt_tryagain);
 
         Animation animation=AnimationUtils.loadAnimation(activity,R.anim.anim_djs);
         // Keeps the animation's final frame on the result text after it ends.

@@ -92,7 +92,7 @@ public class DazuoFragment extends Fragment implements View.OnClickListener{
                             String hh = new DecimalFormat("00").format(time / 3600);
                             String mm = new DecimalFormat("00").format(time % 3600 / 60);
                             String ss = new DecimalFormat("00").format(time % 60);
-                            String timeFormat = new String(hh + ":" + mm + ":" + ss);
+                            String timeFormat = hh + ":" + mm + ":" + ss;
                             //更新ui
                             Message msg=new Message();
                             msg.obj=timeFormat;

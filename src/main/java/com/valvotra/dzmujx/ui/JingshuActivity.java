@@ -22,8 +22,8 @@ public class JingshuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_jingshu);
         StatusBarUtil.setStatusBarDarkTheme(this, true);
 
-        wv_jignshu=(WebView) findViewById(R.id.webview);
-        title = (TextView)findViewById(R.id.title);
+        wv_jignshu=findViewById(R.id.webview);
+        title = findViewById(R.id.title);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

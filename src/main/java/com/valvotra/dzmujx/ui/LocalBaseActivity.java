@@ -25,7 +25,7 @@ public class LocalBaseActivity extends FragmentActivity implements View.OnClickL
      * 初始化界面控件
      */
     protected void init(String title) {
-        TextView txt_title = (TextView) findViewById(R.id.txt_title);
+        TextView txt_title = findViewById(R.id.txt_title);
         findViewById(R.id.image_back).setOnClickListener(this);
         if (title != null) {
             txt_title.setText(title);

@@ -78,17 +78,17 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
         // Assumes the host is MainActivity. Any other host throws ClassCastException here.
         activity = (MainActivity) getActivity();
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        mRelativeLayout = (RelativeLayout) view.findViewById(R.id.muyu_layout);
-        mMuYu = (ImageView) view.findViewById(R.id.muyu);
+        mRelativeLayout = view.findViewById(R.id.muyu_layout);
+        mMuYu = view.findViewById(R.id.muyu);
         mMuYu.setOnClickListener(this);
 
-        iv_muyuset = (ImageButton) view.findViewById(R.id.iv_muyuset);
+        iv_muyuset = view.findViewById(R.id.iv_muyuset);
         iv_muyuset.setOnClickListener(this);
-        iv_muyulock = (ImageButton) view.findViewById(R.id.iv_muyulock);
+        iv_muyulock = view.findViewById(R.id.iv_muyulock);
         iv_muyulock.setOnClickListener(this);
 
 
-        tv_count = (TextView) view.findViewById(R.id.tv_count);
+        tv_count = view.findViewById(R.id.tv_count);
         animation = AnimationUtils.loadAnimation(activity, R.anim.anim_small_big);
         // Both lists are indexed by the stored "skin" and "sound" preferences in onResume.
         skinBitmaps = AssetUtil.getSkinBitmapsfromAssets(activity);

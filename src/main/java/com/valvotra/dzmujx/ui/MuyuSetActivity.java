@@ -332,26 +332,26 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
 
     private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        rl_automode = (RelativeLayout) findViewById(R.id.rl_automode);
-        et_text = (EditText) findViewById(R.id.et_text);
-        rg_mode = (RadioGroup) findViewById(R.id.rg_mode);
-        tv_duraction = (TextView) findViewById(R.id.tv_duraction);
-        sb_duraction = (SeekBar) findViewById(R.id.sb_duraction);
-        rg_music = (RadioGroup) findViewById(R.id.rg_music);
-        rb_music_off = (RadioButton) findViewById(R.id.rb_music_off);
-        rb_music1 = (RadioButton) findViewById(R.id.rb_music1);
-        rb_music2 = (RadioButton) findViewById(R.id.rb_music2);
-        rb_music3 = (RadioButton) findViewById(R.id.rb_music3);
-        switch_vibrate = (SwitchCompat) findViewById(R.id.switch_vibrate);
-        switch_sound = (SwitchCompat) findViewById(R.id.switch_sound);
-        mRecyclerview_skin = (RecyclerView) findViewById(R.id.recyclerview_skin);
+        rl_automode = findViewById(R.id.rl_automode);
+        et_text = findViewById(R.id.et_text);
+        rg_mode = findViewById(R.id.rg_mode);
+        tv_duraction = findViewById(R.id.tv_duraction);
+        sb_duraction = findViewById(R.id.sb_duraction);
+        rg_music = findViewById(R.id.rg_music);
+        rb_music_off = findViewById(R.id.rb_music_off);
+        rb_music1 = findViewById(R.id.rb_music1);
+        rb_music2 = findViewById(R.id.rb_music2);
+        rb_music3 = findViewById(R.id.rb_music3);
+        switch_vibrate = findViewById(R.id.switch_vibrate);
+        switch_sound = findViewById(R.id.switch_sound);
+        mRecyclerview_skin = findViewById(R.id.recyclerview_skin);
         rg_mode.setOnCheckedChangeListener(this);
         rg_music.setOnCheckedChangeListener(this);
         sb_duraction.setOnSeekBarChangeListener(this);
         switch_vibrate.setOnCheckedChangeListener(this);
         switch_sound.setOnCheckedChangeListener(this);
 
-        mRecyclerview_sound = (RecyclerView) findViewById(R.id.recyclerview_sound);
+        mRecyclerview_sound = findViewById(R.id.recyclerview_sound);
         // Sounds use 5 columns and skins use 4. The second decoration argument matches each column
         // count.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5);

@@ -45,7 +45,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     private void addNativeExpressAd() {
         // The ad width is the screen width less 20 dp, converted by dip2px.
-        RelativeLayout rl_nativeadcontainer = (RelativeLayout) layout.findViewById(R.id.rl_nativeadcontainer);
+        RelativeLayout rl_nativeadcontainer = layout.findViewById(R.id.rl_nativeadcontainer);
 //new 出AdUtil类的对象
         CSJADUtil csjadUtil = new CSJADUtil(activity);
         //展示信息流广告

@@ -82,16 +82,16 @@ public class SleepActivity extends AppCompatActivity implements View.OnClickList
             Animation.RELATIVE_TO_SELF, 0);
 
     private void initViews() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_sleep = (ImageView) findViewById(R.id.iv_sleep);
-        iv_pre = (ImageView) findViewById(R.id.iv_pre);
-        iv_next = (ImageView) findViewById(R.id.iv_next);
-        iv_status = (ImageView) findViewById(R.id.iv_status);
+        tv_title = findViewById(R.id.tv_title);
+        iv_sleep = findViewById(R.id.iv_sleep);
+        iv_pre = findViewById(R.id.iv_pre);
+        iv_next = findViewById(R.id.iv_next);
+        iv_status = findViewById(R.id.iv_status);
         iv_status.setOnClickListener(this);
         findViewById(R.id.image_back).setOnClickListener(this);
         iv_pre.setOnClickListener(this);
         iv_next.setOnClickListener(this);
-        mCountdownview = (CountdownView) findViewById(R.id.countdownview);
+        mCountdownview = findViewById(R.id.countdownview);
         leftIn.setDuration(500);
         leftIn.setFillAfter(true);
         rightIn.setDuration(500);

@@ -66,7 +66,7 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
 
     private String selected_sound;
     private boolean isSoundOn;
-    private android.content.SharedPreferences sharedPreferences;
+    private SharedPreferences sharedPreferences;
     // 设置音频流最大数量
     private final SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
     /**

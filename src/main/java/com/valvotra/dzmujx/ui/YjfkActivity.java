@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class YjfkActivity  extends LocalBaseActivity {
     private EditText yjfkContent;
-    private com.android.volley.RequestQueue queue;
+    private RequestQueue queue;
 
     @Override
     protected void onResume() {
@@ -57,7 +57,7 @@ public class YjfkActivity  extends LocalBaseActivity {
 
 
     private void initView() {
-        yjfkContent = (EditText) findViewById(R.id.yjfk_content);
+        yjfkContent = findViewById(R.id.yjfk_content);
         // The activity itself is the listener. onClick calls super first so the base class still
         // handles its own views.
         findViewById(R.id.fk).setOnClickListener(this);

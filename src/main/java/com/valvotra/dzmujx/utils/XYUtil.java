@@ -35,9 +35,9 @@ public class XYUtil {
         dialog_xy.setCancelable(false);
         dialog_xy.setCanceledOnTouchOutside(false);
         dialog_xy.setContentView(R.layout.dialog_xy);
-        TextView tv_permission_type = (TextView) dialog_xy.findViewById(R.id.tv_permission_type);
+        TextView tv_permission_type = dialog_xy.findViewById(R.id.tv_permission_type);
 
-        TextView xy_dialog_disagree = (TextView) dialog_xy.findViewById(R.id.xy_dialog_disagree);
+        TextView xy_dialog_disagree = dialog_xy.findViewById(R.id.xy_dialog_disagree);
         xy_dialog_disagree.getPaint().setFlags(xy_dialog_disagree.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         xy_dialog_disagree.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class XYUtil {
                 onXYResult.onXYagree();
             }
         });
-        TextView xy_dialog_desc = (TextView) dialog_xy.findViewById(R.id.xy_dialog_desc);
+        TextView xy_dialog_desc = dialog_xy.findViewById(R.id.xy_dialog_desc);
         // The first 《…》 in the text is the user agreement. The span covers both brackets, so the
         // end index is one past 》. This assumes the app name contains none of 《》隐策, or both spans
         // would shift.
