@@ -14,7 +14,7 @@ import com.valvotra.dzmujx.utils.StatusBarUtil;
  * Shows one bundled scripture page in a WebView, chosen by the "jingshu" extra.
  */
 public class JingshuActivity extends AppCompatActivity {
-    private WebView wv_jignshu;
+    private WebView wv_jingshu;
     private TextView title;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class JingshuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_jingshu);
         StatusBarUtil.setStatusBarDarkTheme(this, true);
 
-        wv_jignshu=findViewById(R.id.webview);
+        wv_jingshu=findViewById(R.id.webview);
         title = findViewById(R.id.title);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,13 +40,13 @@ public class JingshuActivity extends AppCompatActivity {
         switch (i){
             case 0:
                 title.setText("六祖坛经");
-                wv_jignshu.loadUrl("file:///android_asset/jignshu/lztj.html");
+                wv_jingshu.loadUrl("file:///android_asset/jingshu/lztj.html");
 
                 break;
 
             case 1:
                 title.setText("金刚经");
-                wv_jignshu.loadUrl("file:///android_asset/jingshu/jgj.html");
+                wv_jingshu.loadUrl("file:///android_asset/jingshu/jgj.html");
                 break;
         }
 

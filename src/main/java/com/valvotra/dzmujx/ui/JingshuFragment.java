@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -21,7 +20,6 @@ public class JingshuFragment extends Fragment {
     private TextView tv_jingshu1,tv_jingshu2;
     private View layout;
     private FragmentActivity activity;
-    private WebView wv_jignshu;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

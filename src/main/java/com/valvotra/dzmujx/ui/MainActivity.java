@@ -159,14 +159,14 @@ public class MainActivity extends AppCompatActivity {
                 settingFragment = (SettingFragment) fragment;
             }
         }
-        FragmentTransaction mTransaction2 = mSupportFragmentManager.beginTransaction();
+        FragmentTransaction mTransaction = mSupportFragmentManager.beginTransaction();
         // The field is set here, so the first tap on the home tab shows this instance instead of
         // adding a second one.
         if (muyuFragment == null) {
             muyuFragment = new MuYuFragment();
-            mTransaction2.add(R.id.content, muyuFragment);
+            mTransaction.add(R.id.content, muyuFragment);
         }
-        mTransaction2.commit();
+        mTransaction.commit();
 
         //添加穿山甲插屏广告
         addCSJChapingAd();
@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void addDeskTopShortCut() {
-        Intent intent2 = new Intent(this, YjfkActivity.class);
-        ShortcutUtils.installShortCut(this, "sc1", "第一个shortcut", intent2);
+        Intent intent = new Intent(this, YjfkActivity.class);
+        ShortcutUtils.installShortCut(this, "sc1", "第一个shortcut", intent);
     }
 
     /**

@@ -221,13 +221,13 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
         AnimatorSet set = new AnimatorSet();
         //.with( )与之 同时  .after(),之后
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(textView, "translationX", 620, 620);
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(textView, "translationX", 620, 620);
         // The X animator holds 620 px at both ends, a fixed horizontal offset. This one moves the
         // text from 900 px down to its layout position while alpha goes from 1 to 0.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(textView, "translationY", 900, 0);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(textView, "translationY", 900, 0);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(textView, "alpha", 1, 0);
         // with() starts all animators together over the 3500 ms set below.
-        set.play(animator2).with(animator1).with(animator2).with(animator3);
+        set.play(animatorY).with(animatorX).with(animatorY).with(animatorAlpha);
         set.setDuration(3500);
         set.addListener(new AnimatorListenerAdapter() {
             @Override

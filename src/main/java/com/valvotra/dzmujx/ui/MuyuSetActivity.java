@@ -83,12 +83,12 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_muyuset);
         MobclickAgent.onEvent(this, "EnterMuyuSetActivity");
         StatusBarUtil.transStatusBar(this);
-        // initViews must run first, because NewAPI pushes stored values into the views. The
+        // initViews must run first, because initData pushes stored values into the views. The
         // listeners are already attached by then, so rg_mode.check, setProgress and setChecked in
-        // NewAPI fire the callbacks. Those callbacks set rl_automode's visibility and write the
+        // initData fire the callbacks. Those callbacks set rl_automode's visibility and write the
         // same preference values back.
         initViews();
-        NewAPI();
+        initData();
     }
 
     /**
@@ -205,7 +205,7 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
      * Reads stored settings into the views and builds both grids. Defaults are manual mode (0), 3
      * seconds, music 0, and vibrate and sound on.
      */
-    private void NewAPI() {
+    private void initData() {
         csjadUtil = new CSJADUtil(this);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         skinBitmaps = AssetUtil.getSkinBitmapsfromAssets(this);
@@ -275,7 +275,7 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
         if (group.getId() == R.id.rg_mode) {
             switch (checkedId) {
                 case R.id.rb_mode_manual:
-                    // 0 means manual and 1 means auto. NewAPI treats any non-zero stored value as
+                    // 0 means manual and 1 means auto. initData treats any non-zero stored value as
                     // auto.
                     sp_mode = 0 ;
                     rl_automode.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // This also fires for programmatic changes, so the value set in NewAPI is read back here.
+        // This also fires for programmatic changes, so the value set in initData is read back here.
         // The value is in seconds.
         sp_automode_duraction = progress;
         tv_duraction.setText(progress+"秒");
@@ -354,11 +354,11 @@ public class MuyuSetActivity extends AppCompatActivity implements View.OnClickLi
         mRecyclerview_sound = findViewById(R.id.recyclerview_sound);
         // Sounds use 5 columns and skins use 4. The second decoration argument matches each column
         // count.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
-        mRecyclerview_sound.setLayoutManager(layoutManager);
+        GridLayoutManager soundLayoutManager = new GridLayoutManager(this, 5);
+        mRecyclerview_sound.setLayoutManager(soundLayoutManager);
         mRecyclerview_sound.addItemDecoration(new CustomizeItemDecoration(5, 5));
-        GridLayoutManager layoutManager1 = new GridLayoutManager(this, 4);
-        mRecyclerview_skin.setLayoutManager(layoutManager1);
+        GridLayoutManager skinLayoutManager = new GridLayoutManager(this, 4);
+        mRecyclerview_skin.setLayoutManager(skinLayoutManager);
         mRecyclerview_skin.addItemDecoration(new CustomizeItemDecoration(5, 4));
     }
 

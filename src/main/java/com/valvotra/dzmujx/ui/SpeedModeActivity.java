@@ -61,7 +61,7 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
 
     private String sp_text;
     private CountDownTimer mCountDownTimer;
-    private boolean isSpeedind;//是否正在倒计时功德诵经
+    private boolean isSpeeding;//是否正在倒计时功德诵经
     private TextView textView;
 
     private String selected_sound;
@@ -117,7 +117,7 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
         isSoundOn = preferences.getBoolean("issound", true);
 
         // The intro starts as soon as the view is set up. Taps are ignored until its onFinish sets
-        // isSpeedind.
+        // isSpeeding.
         countDown3Seconds();//开始 3s 倒计时
     }
 
@@ -154,7 +154,7 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
             public void onFinish() {
                 // The flag must be set before startSpeeding, or the first taps of the round would
                 // be dropped.
-                isSpeedind = true;
+                isSpeeding = true;
                 mCountDownTimer.cancel();
                 // The dialog is not cancelable, so this is the only place it closes.
                 dialog.dismiss();
@@ -175,14 +175,14 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
 
                 // Cleared first so that taps made while the result dialog is open no longer change
                 // mCount.
-                isSpeedind = false;
+                isSpeeding = false;
 
-                showSpeedingResultDilog();//显示结果
+                showSpeedingResultDialog();//显示结果
             }
         });
     }
 
-    private void showSpeedingResultDilog() {
+    private void showSpeedingResultDialog() {
 
         // Both values are read back from storage, so they carry over between launches. Only a
         // round that reaches onEnd adds to mNumber.
@@ -224,7 +224,7 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
         // The round is paused while the user decides. Cancel, the back key or a touch outside
         // calls restart() on the paused view, and Confirm closes the screen without saving
         // anything.
-        if (isSpeedind) {
+        if (isSpeeding) {
             mCountdownview.pause();
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("正在进行功德竞赛中，确定退出？");
@@ -265,7 +265,7 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
             case R.id.muyu:
                 // Before the intro ends and after the round ends, a tap gives no sound, no
                 // animation and no count.
-                if (!isSpeedind) {
+                if (!isSpeeding) {
                     return;
                 }
                 playSound();
