@@ -227,13 +227,11 @@ public class MuYuLayout extends BaseLinearLayout implements View.OnClickListener
         sp_mode=settings.getInt("mode",0);
         sp_automode_duraction=settings.getInt("duraction",3);
         sp_sound = settings.getInt("sound", 0);
-        settings.getInt("music", 0);
         sp_skin = settings.getInt("skin", 0);
         mCount = settings.getInt("counttimes", 0);
         isShakeOn = settings.getBoolean("isshake", true);
         isSoundOn = settings.getBoolean("issound", true);
 
-        AssetUtil.getSkinBitmapsfromAssets(activity);
         // The stored "sound" index must lie within the list of sound assets.
         selected_sound = "sounds/" + AssetUtil.getSoundListfromAssets(activity).get(sp_sound);
         // The stored "skin" index must lie within skinBitmaps. The default 0 needs at least one

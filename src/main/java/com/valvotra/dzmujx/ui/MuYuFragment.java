@@ -106,7 +106,6 @@ public class MuYuFragment extends Fragment implements View.OnClickListener {
         sp_mode = sp.getInt("mode", 0);
         sp_automode_duraction = sp.getInt("duraction", 3);
         sp_sound = sp.getInt("sound", 0);
-        sp.getInt("music", 0);
         sp_skin = sp.getInt("skin", 0);
         isShakeOn = sp.getBoolean("isshake", true);
         isSoundOn = sp.getBoolean("issound", true);

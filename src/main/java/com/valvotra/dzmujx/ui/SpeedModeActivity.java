@@ -95,9 +95,8 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
         mCountdownview = findViewById(R.id.countdownview);
 
         // 设置木鱼皮肤和自定义文字
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        int selected = preferences.getInt("skin", 0);
-        sp_text = preferences.getString("text", Constants.DEFAULTTEXT);
+        int selected = sharedPreferences.getInt("skin", 0);
+        sp_text = sharedPreferences.getString("text", Constants.DEFAULTTEXT);
         //皮肤图片列表
         ArrayList<Bitmap> bitmaps = AssetUtil.getSkinBitmapsfromAssets(this);
         // The "skin" preference indexes the asset list. The default 0 needs at least one skin
@@ -113,8 +112,8 @@ public class SpeedModeActivity extends LocalBaseActivity implements View.OnClick
         ArrayList<String> soundlist = AssetUtil.getSoundListfromAssets(this);
         // The "sounds/" prefix turns the listed name into the asset path that playSound opens with
         // openFd. The same index rule as the skin applies here.
-        selected_sound = "sounds/" + soundlist.get(preferences.getInt("sound", 0));
-        isSoundOn = preferences.getBoolean("issound", true);
+        selected_sound = "sounds/" + soundlist.get(sharedPreferences.getInt("sound", 0));
+        isSoundOn = sharedPreferences.getBoolean("issound", true);
 
         // The intro starts as soon as the view is set up. Taps are ignored until its onFinish sets
         // isSpeeding.
